@@ -55,9 +55,6 @@ public class DriveBlockEntity extends AENetworkedBlockEntity implements IStorage
     private void onCellsChanged() {
         isCached = false;
         saveChanges();
-        var grid = mainNode.getGrid();
-        if (grid != null) {
-            grid.getStorageService().refreshNodeStorageProvider(mainNode);
-        }
+        IStorageProvider.requestUpdate(mainNode);
     }
 }

@@ -49,9 +49,6 @@ public class CellDockPart extends AEBasePart implements IStorageProvider {
     private void onCellChanged() {
         isCached = false;
         saveChanges();
-        var grid = getGridNode().getGrid();
-        if (grid != null) {
-            grid.getStorageService().refreshNodeStorageProvider(getGridNode());
-        }
+        IStorageProvider.requestUpdate(getGridNode());
     }
 }
