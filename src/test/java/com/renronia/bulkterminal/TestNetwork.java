@@ -4,6 +4,8 @@ import appeng.api.config.Actionable;
 import appeng.api.orientation.IOrientationStrategy;
 import appeng.api.parts.PartHelper;
 import appeng.api.stacks.AEItemKey;
+import appeng.api.storage.StorageCells;
+import appeng.api.storage.cells.StorageCell;
 import appeng.api.util.AEColor;
 import appeng.blockentity.storage.DriveBlockEntity;
 import appeng.core.definitions.AEBlocks;
@@ -78,10 +80,14 @@ public final class TestNetwork {
         return terminal.getInventory().insert(key(item), amount, Actionable.MODULATE, src);
     }
 
+    /** The 64k cell's inventory, past the terminal. */
+    public StorageCell cell64k() {
+        return StorageCells.getCellInventory(cell(2), null);
+    }
+
     /** Puts items straight into the 64k cell, past the terminal. */
     public long putIn64k(String item, long amount) {
-        return appeng.api.storage.StorageCells.getCellInventory(cell(2), null)
-                .insert(key(item), amount, Actionable.MODULATE, src);
+        return cell64k().insert(key(item), amount, Actionable.MODULATE, src);
     }
 
     /** A player right-clicking the terminal: menus on both sides, the screen on the client. */

@@ -12,7 +12,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import appeng.api.config.Actionable;
 import appeng.api.stacks.AEItemKey;
 import appeng.api.stacks.KeyCounter;
-import appeng.api.storage.StorageCells;
 import appeng.client.gui.widgets.AETextField;
 
 import com.renronia.bulkterminal.TestNetwork;
@@ -49,8 +48,7 @@ class BulkCellManageScreenTest {
         net = new TestNetwork();
         net.store("cobblestone", 20);
         net.store("iron_ingot", 3);
-        StorageCells.getCellInventory(net.cell(2), null)
-                .insert(AEItemKey.of(MEGAItems.COMPRESSION_CARD), 1, Actionable.MODULATE, net.src);
+        net.cell64k().insert(AEItemKey.of(MEGAItems.COMPRESSION_CARD), 1, Actionable.MODULATE, net.src);
         for (int i = 0; i < 4; i++) {
             net.drive.getInternalInventory().addItems(MEGAItems.BULK_ITEM_CELL.stack());
         }
@@ -143,7 +141,7 @@ class BulkCellManageScreenTest {
         transfer.onPress();
         assertTrue(player.messages.stream().anyMatch(m -> m.getString().equals("Moved Iron Ingot x36 into " + host)));
         var counter = new KeyCounter();
-        StorageCells.getCellInventory(net.cell(2), null).getAvailableStacks(counter);
+        net.cell64k().getAvailableStacks(counter);
         assertEquals(64, counter.get(TestNetwork.key("iron_ingot")));
 
         Screen.shiftDown = true;

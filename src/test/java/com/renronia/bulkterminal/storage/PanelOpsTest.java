@@ -13,8 +13,6 @@ import appeng.api.config.Actionable;
 import appeng.api.parts.PartHelper;
 import appeng.api.stacks.AEItemKey;
 import appeng.api.stacks.GenericStack;
-import appeng.api.storage.StorageCells;
-import appeng.api.storage.cells.StorageCell;
 import appeng.blockentity.networking.CableBusBlockEntity;
 import appeng.menu.AEBaseMenu;
 
@@ -148,7 +146,7 @@ class PanelOpsTest {
         menu.panelTransferAuto();
         said(YELLOW, "No free bulk cell for Diamond.");
         assertEquals(25_000, held("diamond"));
-        cell64k().extract(key("diamond"), 5_000, Actionable.MODULATE, n.src);
+        n.cell64k().extract(key("diamond"), 5_000, Actionable.MODULATE, n.src);
         menu.panelTransferAuto();
         said(GREEN, "Nothing in ordinary cells is over 20000.");
     }
@@ -203,16 +201,12 @@ class PanelOpsTest {
         return menu;
     }
 
-    private StorageCell cell64k() {
-        return StorageCells.getCellInventory(n.cell(2), null);
-    }
-
     private void addCard() {
-        cell64k().insert(AEItemKey.of(MEGAItems.COMPRESSION_CARD), 1, Actionable.MODULATE, n.src);
+        n.cell64k().insert(AEItemKey.of(MEGAItems.COMPRESSION_CARD), 1, Actionable.MODULATE, n.src);
     }
 
     private long held(String item) {
-        return cell64k().extract(key(item), Long.MAX_VALUE, Actionable.SIMULATE, n.src);
+        return n.cell64k().extract(key(item), Long.MAX_VALUE, Actionable.SIMULATE, n.src);
     }
 
     private static Row row(int id) {
