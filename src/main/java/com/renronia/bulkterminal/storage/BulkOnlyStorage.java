@@ -159,6 +159,8 @@ public final class BulkOnlyStorage implements MEStorage {
             remaining -= entry.cell().extract(what, remaining, mode, source);
             if (remaining <= 0) return amount;
         }
+        // 模拟时盘内未真扣，网络视图仍含这部分：按全量向网络模拟
+        if (mode == Actionable.SIMULATE) remaining = amount;
 
         MEStorage network = networkStorage();
         if (network != null) {

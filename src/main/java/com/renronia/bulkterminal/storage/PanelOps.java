@@ -32,6 +32,7 @@ import gripe._90.megacells.misc.CompressionChain;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -310,6 +311,8 @@ public final class PanelOps {
             // 盘已满/不允许升级：退回
             network.insert(AEItemKey.of(leftover), leftover.getCount(), Actionable.MODULATE, source);
             LOGGER.warn("装卡未成功（盘已满/不允许），卡已退回网络：{}", target.hostDesc());
+            feedback(part, player, List.of(), List.of(Component.translatable("gui.bulkterminal.err_card_rejected").getString()));
+            return;
         } else if (target.entry() != null) {
             marker(part).refreshAndSave(target.entry());
         }
@@ -349,6 +352,8 @@ public final class PanelOps {
                 if (inserted < removed.getCount()) {
                     // 网络收不下：卡还回盘里，绝不掉地
                     upgrades.addItems(removed.copyWithCount((int) (removed.getCount() - inserted)));
+                    feedback(part, player, List.of(), List.of(Component.translatable("gui.bulkterminal.err_card_no_room").getString()));
+                    return;
                 }
                 if (target.entry() != null) {
                     marker(part).refreshAndSave(target.entry());
@@ -522,7 +527,7 @@ public final class PanelOps {
                                 rest - putBack, key);
                     }
                     warn.add(Component.translatable("gui.bulkterminal.status_insert_rejected",
-                            key.getDisplayName().getString(), rest - putBack).getString());
+                            key.getDisplayName().getString(), rest).getString());
                 }
             } else {
                 warn.add(Component.translatable("gui.bulkterminal.err_target_unmounted",
@@ -539,6 +544,7 @@ public final class PanelOps {
             }
         }
         long unclaimedKinds = 0;
+        var counted = new HashSet<AEItemKey>();
         for (Mount mount : mounts) {
             if (mount.bulk()) {
                 continue;
@@ -547,7 +553,7 @@ public final class PanelOps {
             mount.storage().getAvailableStacks(counter);
             for (var entry : counter) {
                 if (entry.getKey() instanceof AEItemKey key && !claim.containsKey(key)
-                        && entry.getLongValue() > 0) {
+                        && entry.getLongValue() > 0 && counted.add(key)) {
                     unclaimedKinds++;
                 }
             }
@@ -683,7 +689,7 @@ public final class PanelOps {
                                 rest - putBack, key);
                     }
                     warn.add(Component.translatable("gui.bulkterminal.status_insert_rejected",
-                            key.getDisplayName().getString(), rest - putBack).getString());
+                            key.getDisplayName().getString(), rest).getString());
                 }
             } else {
                 warn.add(Component.translatable("gui.bulkterminal.err_target_unmounted",

@@ -60,6 +60,7 @@ class BulkOnlyStorageTest {
         var storage = n.terminal.getInventory();
         assertEquals(15, storage.extract(key("cobblestone"), 15, Actionable.MODULATE, n.src));
         assertCell(n.cell(0), "cobblestone", 5);
+        assertEquals(5, storage.extract(key("cobblestone"), 64, Actionable.SIMULATE, n.src));
         assertEquals(0, storage.extract(key("diamond"), 5, Actionable.MODULATE, n.src));
 
         n.terminal.setAutoMarkEnabled(false);

@@ -13,7 +13,9 @@ import appeng.api.config.Actionable;
 import appeng.api.parts.PartHelper;
 import appeng.api.stacks.AEItemKey;
 import appeng.api.stacks.GenericStack;
+import appeng.api.storage.StorageCells;
 import appeng.blockentity.networking.CableBusBlockEntity;
+import appeng.core.definitions.AEItems;
 import appeng.menu.AEBaseMenu;
 
 import com.renronia.bulkterminal.TestNetwork;
@@ -92,6 +94,12 @@ class PanelOpsTest {
         assertEquals(1, PanelClientState.peek().cards());
         menu.panelTakeCard(1);
         said(YELLOW, "This cell has no compression card.");
+        var cell64k = n.cell(2);
+        n.drive.getInternalInventory().setItemDirect(2, ItemStack.EMPTY);
+        menu.panelTakeCard(0);
+        said(YELLOW, "The network has no room for the compression card.");
+        assertTrue(row(0).hasCard());
+        n.drive.getInternalInventory().setItemDirect(2, cell64k);
         menu.panelTakeCard(0);
         said(GREEN, "Compression card taken out: " + host);
         assertEquals(2, PanelClientState.peek().cards());
@@ -124,10 +132,19 @@ class PanelOpsTest {
         n.store("cobblestone", 20);
         n.putIn64k("cobblestone", 30);
         n.putIn64k("diamond", 5);
+        n.drive.getInternalInventory().addItems(AEItems.ITEM_CELL_64K.stack());
+        StorageCells.getCellInventory(n.cell(3), null).insert(key("diamond"), 5, Actionable.MODULATE, n.src);
+        // 铁锭盘的标记改成同链的铁块：不再收铁锭
+        n.store("iron_ingot", 3);
+        MEGAItems.BULK_ITEM_CELL.get().getConfigInventory(n.cell(1)).setStack(0, new GenericStack(key("iron_block"), 1));
+        n.drive.getInternalInventory().setItemDirect(1, n.cell(1));
+        n.putIn64k("iron_ingot", 40);
         menu.panelTransfer(30);
-        said(YELLOW, "Cobblestone: 30 held, not over the threshold 30.", "1 item type(s) are claimed by no bulk cell.");
+        said(YELLOW, "Cobblestone: 30 held, not over the threshold 30.", "1 item type(s) are claimed by no bulk cell.",
+                "Iron Ingot: 10 refused by the bulk cell, put back into the network.");
         assertCell(n.cell(0), "cobblestone", 20);
         assertEquals(30, held("cobblestone"));
+        assertEquals(40, held("iron_ingot"));
     }
 
     @Test
