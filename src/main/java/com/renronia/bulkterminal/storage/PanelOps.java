@@ -516,6 +516,9 @@ public final class PanelOps {
                 if (accepted > 0) {
                     moved.add(Component.translatable("gui.bulkterminal.status_moved_item",
                             key.getDisplayName().getString(), accepted, target.hostDesc()).getString());
+                    if (target.entry() != null) {
+                        marker(part).refreshAndSave(target.entry());
+                    }
                 }
                 if (accepted < amount) {
                     // 盘收不下：余量回存网络
@@ -679,6 +682,9 @@ public final class PanelOps {
                 if (accepted > 0) {
                     moved.add(Component.translatable("gui.bulkterminal.status_moved_item",
                             key.getDisplayName().getString(), accepted, target.hostDesc()).getString());
+                    if (target.entry() != null) {
+                        marker(part).refreshAndSave(target.entry());
+                    }
                 }
                 if (accepted < amount) {
                     MEStorage network = grid.getStorageService().getInventory();

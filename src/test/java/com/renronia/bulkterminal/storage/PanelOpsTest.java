@@ -148,6 +148,22 @@ class PanelOpsTest {
     }
 
     @Test
+    void transferIntoACellDockHasTheDockSaved() {
+        n.store("cobblestone", 1);
+        n.store("iron_ingot", 1);
+        var dock = PartHelper.setPart(n.level, n.cablePos2, Direction.WEST, null, MEGAItems.CELL_DOCK.get());
+        dock.getCellInventory().addItems(MEGAItems.BULK_ITEM_CELL.stack());
+        n.store("gold_ingot", 1);
+        n.putIn64k("gold_ingot", 10);
+        player = n.openTerminal();
+        var bus = (CableBusBlockEntity) n.level.getBlockEntity(n.cablePos2);
+        int saves = bus.saveRequests;
+        ((BulkTerminalMenu) player.localPlayer.containerMenu).panelTransfer(0);
+        assertCell(dock.getCellInventory().getStackInSlot(0), "gold_ingot", 99);
+        assertTrue(bus.saveRequests > saves);
+    }
+
+    @Test
     void autoTransferMarksFreeCellsAndKeepsTwentyThousand() {
         var menu = open();
         n.putIn64k("cobblestone", 25_000);
