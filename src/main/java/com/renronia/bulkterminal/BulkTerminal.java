@@ -24,7 +24,7 @@ public class BulkTerminal {
         LOGGER.info("Bulk Terminal 初始化完成");
     }
 
-    public static net.minecraft.resources.ResourceLocation makeId(String path) {
-        return net.minecraft.resources.ResourceLocation.fromNamespaceAndPath(MOD_ID, path);
+    public static ResourceLocation makeId(String path) {
+        return ResourceLocation.fromNamespaceAndPath(MOD_ID, path);
     }
 }

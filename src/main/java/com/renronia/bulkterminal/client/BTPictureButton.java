@@ -3,6 +3,8 @@ package com.renronia.bulkterminal.client;
 import appeng.client.gui.style.Blitter;
 import appeng.client.gui.widgets.ITooltip;
 
+import com.renronia.bulkterminal.BulkTerminal;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -20,7 +22,7 @@ abstract class BTPictureButton extends Button implements ITooltip {
     }
 
     protected static ResourceLocation texture(String name) {
-        return ResourceLocation.fromNamespaceAndPath("bulkterminal", "textures/gui/" + name);
+        return ResourceLocation.fromNamespaceAndPath(BulkTerminal.MOD_ID, "textures/gui/" + name);
     }
 
     protected static void blitTexture(GuiGraphics guiGraphics, ResourceLocation texture,

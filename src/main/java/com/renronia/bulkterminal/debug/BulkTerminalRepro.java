@@ -31,7 +31,7 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
  * <p>流程：搭建（强制加载区块）→ 步骤1-4（首存/累存/存铁锭/模拟）→ 区块取消强制加载后重新加载
  * → 步骤6-8（重载后续存/压缩链去重/管理操作）→ 关服。
  */
-@EventBusSubscriber(modid = "bulkterminal")
+@EventBusSubscriber(modid = BulkTerminal.MOD_ID)
 public final class BulkTerminalRepro {
 
     private static final String TAG = "[REPRO]";

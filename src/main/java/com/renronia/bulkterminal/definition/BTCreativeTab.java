@@ -2,6 +2,8 @@ package com.renronia.bulkterminal.definition;
 
 import appeng.core.definitions.ItemDefinition;
 
+import com.renronia.bulkterminal.BulkTerminal;
+
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
@@ -9,7 +11,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 
 public final class BTCreativeTab {
     public static final DeferredRegister<CreativeModeTab> DR =
-            DeferredRegister.create(Registries.CREATIVE_MODE_TAB, "bulkterminal");
+            DeferredRegister.create(Registries.CREATIVE_MODE_TAB, BulkTerminal.MOD_ID);
 
     public static final String TRANSLATION_KEY = "itemGroup.bulkterminal";
 

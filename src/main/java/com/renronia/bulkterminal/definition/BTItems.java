@@ -3,6 +3,7 @@ package com.renronia.bulkterminal.definition;
 import appeng.core.definitions.ItemDefinition;
 import appeng.items.parts.PartItem;
 
+import com.renronia.bulkterminal.BulkTerminal;
 import com.renronia.bulkterminal.part.BulkTerminalPart;
 
 import java.util.List;
@@ -16,7 +17,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
  */
 public final class BTItems {
     public static final DeferredRegister<Item> DR =
-            DeferredRegister.create(Registries.ITEM, "bulkterminal");
+            DeferredRegister.create(Registries.ITEM, BulkTerminal.MOD_ID);
 
     public static final ItemDefinition<PartItem<BulkTerminalPart>> BULK_TERMINAL =
             new ItemDefinition<>(DR.register("bulk_terminal", () -> new PartItem<>(BulkTerminalPart::new)));

@@ -18,7 +18,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
  */
 public final class BTMenus {
     public static final DeferredRegister<MenuType<?>> DR =
-            DeferredRegister.create(Registries.MENU, "bulkterminal");
+            DeferredRegister.create(Registries.MENU, BulkTerminal.MOD_ID);
 
     public static final Supplier<MenuType<BulkTerminalMenu>> BULK_TERMINAL =
             DR.register("bulk_terminal", () -> MenuTypeBuilder

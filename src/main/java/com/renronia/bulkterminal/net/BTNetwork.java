@@ -1,5 +1,7 @@
 package com.renronia.bulkterminal.net;
 
+import com.renronia.bulkterminal.BulkTerminal;
+
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
@@ -11,7 +13,7 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
  * 只注册 server→client 方向；客户端 handler 在主线程排队调用
  * {@link PanelClientState#accept(PanelSnapshotPayload)}。
  */
-@EventBusSubscriber(modid = "bulkterminal", bus = EventBusSubscriber.Bus.MOD)
+@EventBusSubscriber(modid = BulkTerminal.MOD_ID, bus = EventBusSubscriber.Bus.MOD)
 public final class BTNetwork {
 
     /** 协议版本号。 */
