@@ -44,8 +44,6 @@ public class BulkCellManageScreen extends AESubScreen<BulkTerminalMenu, BulkTerm
 
     private static final int ROWS_TOP = 88;
 
-    private static final int PANEL_HEIGHT = 232;
-
     /** 可见行数（滚动条高度 = WINDOW_ROWS * ROW_HEIGHT）。 */
     private static final int WINDOW_ROWS = 4;
 

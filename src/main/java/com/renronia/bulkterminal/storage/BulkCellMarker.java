@@ -120,8 +120,8 @@ public final class BulkCellMarker {
     @Nullable
     public AEItemKey readMarkedItem(MountEntry entry) {
         var stack = locateBulkStack(entry, s -> true);
-        if (stack != null && stack.getItem() instanceof BulkCellItem) {
-            var filter = ((BulkCellItem) stack.getItem()).getConfigInventory(stack).getKey(0);
+        if (stack != null && stack.getItem() instanceof BulkCellItem cellItem) {
+            var filter = cellItem.getConfigInventory(stack).getKey(0);
             return filter instanceof AEItemKey key ? key : null;
         }
         return null;

@@ -62,8 +62,7 @@ public final class BulkCellScanner {
             return List.of();
         }
         var result = new ArrayList<MountEntry>();
-        var nodes = grid.getNodes();
-        for (IGridNode node : nodes) {
+        for (IGridNode node : grid.getNodes()) {
             var provider = node.getService(IStorageProvider.class);
             if (provider == null) {
                 continue;

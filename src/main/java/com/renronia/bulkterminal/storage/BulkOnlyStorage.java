@@ -13,7 +13,6 @@ import com.renronia.bulkterminal.part.BulkTerminalPart;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 import net.minecraft.network.chat.Component;
 
@@ -63,8 +62,7 @@ public final class BulkOnlyStorage implements MEStorage {
         KeyCounter network = grid.getStorageService().getCachedInventory();
         if (network == null || network.isEmpty()) return;
 
-        Set<AEKey> keys = network.keySet();
-        for (AEKey key : new ArrayList<>(keys)) {
+        for (AEKey key : new ArrayList<>(network.keySet())) {
             long amount = network.get(key);
             if (amount <= 0) continue;
             if (isManaged(key)) {
@@ -84,7 +82,7 @@ public final class BulkOnlyStorage implements MEStorage {
     }
 
     private long insertInternal(AEKey what, long amount, Actionable mode, IActionSource source) {
-        if (amount <= 0 || !(what instanceof AEItemKey)) return 0L;
+        if (amount <= 0 || !(what instanceof AEItemKey itemKey)) return 0L;
 
         for (MountEntry entry : scanner.entries()) {
             long inserted = entry.cell().insert(what, amount, mode, source);
@@ -103,7 +101,7 @@ public final class BulkOnlyStorage implements MEStorage {
 
         scanner.invalidate();
 
-        if (marker.isAlreadyMarkedOrStoring(scanner.entries(), (AEItemKey) what)) {
+        if (marker.isAlreadyMarkedOrStoring(scanner.entries(), itemKey)) {
             BulkTerminal.LOGGER.info("[自动标记] {} 已被某块大宗盘接管但写入失败（盘状态异常），跳过重复标记", what);
             return 0L;
         }

@@ -5,7 +5,6 @@ import appeng.api.inventories.InternalInventory;
 import appeng.api.networking.IGrid;
 import appeng.api.networking.IGridNode;
 import appeng.api.networking.security.IActionSource;
-import appeng.api.parts.IPartHost;
 import appeng.api.stacks.AEItemKey;
 import appeng.api.stacks.GenericStack;
 import appeng.api.stacks.KeyCounter;
@@ -740,8 +739,7 @@ public final class PanelOps {
 
     private static IActionSource actionSource(BulkTerminalPart part) {
         // 有宿主时以终端为机器源，否则用基础源
-        IPartHost host = part.getHost();
-        return host != null ? IActionSource.ofMachine(part) : new BaseActionSource();
+        return part.getHost() != null ? IActionSource.ofMachine(part) : new BaseActionSource();
     }
 
     /** 穿透 DriveWatcher 拿真实盘 */
