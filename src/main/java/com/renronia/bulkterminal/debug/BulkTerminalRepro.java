@@ -4,7 +4,11 @@ import appeng.api.config.Actionable;
 import appeng.api.orientation.IOrientationStrategy;
 import appeng.api.parts.PartHelper;
 import appeng.api.stacks.AEItemKey;
+import appeng.api.storage.IStorageProvider;
+import appeng.api.storage.StorageCells;
 import appeng.api.util.AEColor;
+import appeng.blockentity.networking.CableBusBlockEntity;
+import appeng.blockentity.storage.DriveBlockEntity;
 import appeng.core.definitions.AEBlocks;
 import appeng.core.definitions.AEItems;
 import appeng.core.definitions.AEParts;
@@ -12,13 +16,26 @@ import appeng.me.helpers.BaseActionSource;
 
 import com.renronia.bulkterminal.BulkTerminal;
 import com.renronia.bulkterminal.definition.BTItems;
+import com.renronia.bulkterminal.part.BulkTerminalPart;
+import com.renronia.bulkterminal.storage.BulkCellState;
+import com.renronia.bulkterminal.storage.BulkOnlyStorage;
+import com.renronia.bulkterminal.storage.PanelOps;
 
+import gripe._90.megacells.definition.MEGAComponents;
 import gripe._90.megacells.definition.MEGAItems;
+import gripe._90.megacells.item.cell.BulkCellInventory;
+import gripe._90.megacells.item.cell.BulkCellItem;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.storage.LevelResource;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
@@ -48,8 +65,8 @@ public final class BulkTerminalRepro {
     private static BlockPos cablePos;
     private static BlockPos cablePos2;
     private static BlockPos drivePos;
-    private static net.minecraft.server.MinecraftServer serverRef;
-    private static com.renronia.bulkterminal.part.BulkTerminalPart terminalPart;
+    private static MinecraftServer serverRef;
+    private static BulkTerminalPart terminalPart;
 
     private BulkTerminalRepro() {
     }
@@ -62,7 +79,7 @@ public final class BulkTerminalRepro {
         var server = event.getServer();
         serverRef = server;
         if (!active) {
-            if (!java.nio.file.Files.exists(markerFile(server))) {
+            if (!Files.exists(markerFile(server))) {
                 return;
             }
             active = true;
@@ -93,16 +110,16 @@ public final class BulkTerminalRepro {
         }
     }
 
-    private static java.nio.file.Path markerFile(net.minecraft.server.MinecraftServer server) {
-        return server.getWorldPath(net.minecraft.world.level.storage.LevelResource.ROOT)
+    private static Path markerFile(MinecraftServer server) {
+        return server.getWorldPath(LevelResource.ROOT)
                 .resolve("repro.txt");
     }
 
-    private static void build(net.minecraft.server.MinecraftServer server) {
+    private static void build(MinecraftServer server) {
         var level = server.overworld();
         var base = level.getSharedSpawnPos();
         // 强制加载出生点所在区块
-        var chunk = new net.minecraft.world.level.ChunkPos(base);
+        var chunk = new ChunkPos(base);
         level.setChunkForced(chunk.x, chunk.z, true);
         int y = level.getMinBuildHeight() + 2;
         cablePos = new BlockPos(base.getX() + 2, y, base.getZ() + 2);
@@ -114,11 +131,9 @@ public final class BulkTerminalRepro {
         level.setBlock(energyPos, Blocks.AIR.defaultBlockState(), 3);
         level.setBlock(drivePos, Blocks.AIR.defaultBlockState(), 3);
         level.setBlock(energyPos, AEBlocks.CREATIVE_ENERGY_CELL.block().defaultBlockState(), 3);
-        level.setBlock(drivePos, Blocks.AIR.defaultBlockState(), 3);
         // 驱动器朝西放置，方块在线缆与终端放好后才写入
         var driveState = AEBlocks.DRIVE.block().defaultBlockState();
         driveState = IOrientationStrategy.get(driveState).setFacing(driveState, Direction.WEST);
-        level.setBlock(drivePos, Blocks.AIR.defaultBlockState(), 3);
         BulkTerminal.LOGGER.info("{} 驱动器方块状态 = {}", TAG, driveState);
 
         var cable1 = PartHelper.setPart(level, cablePos, Direction.UP, null, AEParts.GLASS_CABLE.item(AEColor.TRANSPARENT));
@@ -128,7 +143,7 @@ public final class BulkTerminalRepro {
                 BTItems.BULK_TERMINAL.get());
         BulkTerminal.LOGGER.info("{} 终端部件放置：{}", TAG, terminalPart != null);
         level.setBlock(drivePos, driveState, 3);
-        var drive = (appeng.blockentity.storage.DriveBlockEntity) level.getBlockEntity(drivePos);
+        var drive = (DriveBlockEntity) level.getBlockEntity(drivePos);
         // 放入 2 个大宗盘 + 1 个 64k 普通盘
         var added = drive.getInternalInventory().addItems(MEGAItems.BULK_ITEM_CELL.stack());
         drive.getInternalInventory().addItems(MEGAItems.BULK_ITEM_CELL.stack());
@@ -138,9 +153,9 @@ public final class BulkTerminalRepro {
                 TAG, drivePos, added.isEmpty() ? 0 : added.getCount());
     }
 
-    private static void dumpDriveAndScan(net.minecraft.server.MinecraftServer server) {
+    private static void dumpDriveAndScan(MinecraftServer server) {
         var level = server.overworld();
-        var drive = (appeng.blockentity.storage.DriveBlockEntity) level.getBlockEntity(drivePos);
+        var drive = (DriveBlockEntity) level.getBlockEntity(drivePos);
         BulkTerminal.LOGGER.info("{} 诊断：驱动器节点在线={}", TAG, drive.getMainNode().isOnline());
         var energyState = level.getBlockState(drivePos.east());
         BulkTerminal.LOGGER.info("{} 诊断：能源位方块 = {}", TAG, energyState.getBlock());
@@ -158,7 +173,7 @@ public final class BulkTerminalRepro {
         for (int i = 0; i < inv.size(); i++) {
             var s = inv.getStackInSlot(i);
             if (!s.isEmpty()) {
-                var cell = appeng.api.storage.StorageCells.getCellInventory(s, null);
+                var cell = StorageCells.getCellInventory(s, null);
                 BulkTerminal.LOGGER.info("{} 诊断：槽位 {} = {}，StorageCells 识别 = {}", TAG, i, s.getItem(),
                         cell == null ? "null" : cell.getClass().getName());
             }
@@ -168,7 +183,7 @@ public final class BulkTerminalRepro {
             return;
         }
         for (var node : grid.getNodes()) {
-            var provider = node.getService(appeng.api.storage.IStorageProvider.class);
+            var provider = node.getService(IStorageProvider.class);
             BulkTerminal.LOGGER.info("{} 诊断：节点 {} owner={} provider={}", TAG, node,
                     node.getOwner() == null ? "null" : node.getOwner().getClass().getSimpleName(),
                     provider == null ? "null" : provider.getClass().getSimpleName());
@@ -180,7 +195,7 @@ public final class BulkTerminalRepro {
         }
     }
 
-    private static void runScenario(net.minecraft.server.MinecraftServer server) {
+    private static void runScenario(MinecraftServer server) {
         try {
             doScenario(server);
         } catch (Throwable t) {
@@ -190,7 +205,7 @@ public final class BulkTerminalRepro {
         }
     }
 
-    private static void doScenario(net.minecraft.server.MinecraftServer server) {
+    private static void doScenario(MinecraftServer server) {
         if (terminalPart == null) {
             BulkTerminal.LOGGER.info("{} 终端部件为空，无法继续", TAG);
             return;
@@ -198,7 +213,7 @@ public final class BulkTerminalRepro {
         var grid = terminalPart.getGrid();
         BulkTerminal.LOGGER.info("{} 终端节点：{}，网格节点数：{}",
                 TAG, terminalPart.getGridNode() != null, grid == null ? -1 : grid.size());
-        var storage = (com.renronia.bulkterminal.storage.BulkOnlyStorage) terminalPart.getInventory();
+        var storage = (BulkOnlyStorage) terminalPart.getInventory();
         var src = new BaseActionSource();
         var cobble = AEItemKey.of(Items.COBBLESTONE);
         var iron = AEItemKey.of(Items.IRON_INGOT);
@@ -226,34 +241,34 @@ public final class BulkTerminalRepro {
 
         BulkTerminal.LOGGER.info("{} ---- 步骤5：卸载并重载区块（模拟玩家离开后的区块回收），然后再次存入圆石 x10", TAG);
         var level = server.overworld();
-        var chunk = new net.minecraft.world.level.ChunkPos(cablePos);
+        var chunk = new ChunkPos(cablePos);
         level.setChunkForced(chunk.x, chunk.z, false);
         BulkTerminal.LOGGER.info("{} 区块已取消强制加载，等待保存与卸载……", TAG);
         reloadWait = true;
     }
 
-    private static void afterReload(net.minecraft.server.MinecraftServer server) {
+    private static void afterReload(MinecraftServer server) {
         var level = server.overworld();
-        var chunk = new net.minecraft.world.level.ChunkPos(cablePos);
+        var chunk = new ChunkPos(cablePos);
         level.setChunkForced(chunk.x, chunk.z, true);
         BulkTerminal.LOGGER.info("{} 区块已重新加载，等待 BE 重建……", TAG);
 
         reloadPending = 100;
     }
 
-    private static void runAfterReloadScenario(net.minecraft.server.MinecraftServer server) {
+    private static void runAfterReloadScenario(MinecraftServer server) {
         var level = server.overworld();
         // 重新从 BE 拿终端部件（旧 terminalPart 引用已失效）
         var host = level.getBlockEntity(cablePos2);
         BulkTerminal.LOGGER.info("{} 线缆总线 BE = {}", TAG, host);
-        if (host instanceof appeng.blockentity.networking.CableBusBlockEntity bus) {
-            terminalPart = bus.getPart(Direction.NORTH) instanceof com.renronia.bulkterminal.part.BulkTerminalPart btp ? btp : null;
+        if (host instanceof CableBusBlockEntity bus) {
+            terminalPart = bus.getPart(Direction.NORTH) instanceof BulkTerminalPart btp ? btp : null;
         }
         if (terminalPart == null) {
             BulkTerminal.LOGGER.info("{} 重载后终端部件为空，无法继续", TAG);
             return;
         }
-        var storage = (com.renronia.bulkterminal.storage.BulkOnlyStorage) terminalPart.getInventory();
+        var storage = (BulkOnlyStorage) terminalPart.getInventory();
         var src = new BaseActionSource();
         var cobble = AEItemKey.of(Items.COBBLESTONE);
 
@@ -267,11 +282,11 @@ public final class BulkTerminalRepro {
         BulkTerminal.LOGGER.info("{} 装卡前 isAlreadyMarkedOrStoring(iron_block) = {}（期望 false）",
                 TAG, storage.marker().isAlreadyMarkedOrStoring(storage.entries(), ironBlock));
         if (serverRef != null && drivePos != null && serverRef.overworld().getBlockEntity(drivePos)
-                instanceof appeng.blockentity.storage.DriveBlockEntity drive) {
+                instanceof DriveBlockEntity drive) {
             var inv = drive.getInternalInventory();
             for (int i = 0; i < inv.size(); i++) {
                 var s = inv.getStackInSlot(i);
-                if (s.getItem() instanceof gripe._90.megacells.item.cell.BulkCellItem cellItem
+                if (s.getItem() instanceof BulkCellItem cellItem
                         && AEItemKey.of(Items.IRON_INGOT).equals(cellItem.getConfigInventory(s).getKey(0))) {
                     var left = cellItem.getUpgrades(s).addItems(MEGAItems.COMPRESSION_CARD.stack());
                     BulkTerminal.LOGGER.info("{} 已给槽位 {} 安装压缩卡（余料 {}）", TAG, i, left.getCount());
@@ -286,66 +301,65 @@ public final class BulkTerminalRepro {
         BulkTerminal.LOGGER.info("{} ---- 步骤8：管理操作直测（装卡 / 切档 / 一键转移）", TAG);
         if (serverRef != null && drivePos != null && terminalPart != null
                 && serverRef.overworld().getBlockEntity(drivePos)
-                instanceof appeng.blockentity.storage.DriveBlockEntity drive2 && terminalPart.getGrid() != null) {
-            var grid8 = terminalPart.getGrid();
-            var network = grid8.getStorageService().getInventory();
-            var src8 = new BaseActionSource();
+                instanceof DriveBlockEntity drive && terminalPart.getGrid() != null) {
+            var grid = terminalPart.getGrid();
+            var network = grid.getStorageService().getInventory();
             // 先补一张压缩卡给网络，供面板安装消费
-            network.insert(AEItemKey.of(MEGAItems.COMPRESSION_CARD), 1, Actionable.MODULATE, src8);
+            network.insert(AEItemKey.of(MEGAItems.COMPRESSION_CARD), 1, Actionable.MODULATE, src);
 
             // 8a：枚举 → 对圆石盘装卡
-            var stacks = com.renronia.bulkterminal.storage.PanelOps.enumerate(terminalPart);
+            var stacks = PanelOps.enumerate(terminalPart);
             int cobbleIdx = -1, ironIdx = -1;
             for (int i = 0; i < stacks.size(); i++) {
-                var f = com.renronia.bulkterminal.storage.BulkCellState.filter(stacks.get(i).stack());
+                var f = BulkCellState.filter(stacks.get(i).stack());
                 if (AEItemKey.of(Items.COBBLESTONE).equals(f)) cobbleIdx = i;
                 else if (AEItemKey.of(Items.IRON_INGOT).equals(f)) ironIdx = i;
             }
             BulkTerminal.LOGGER.info("{} 8a：枚举到 {} 块大宗盘（圆石={} 铁锭={}）", TAG, stacks.size(), cobbleIdx, ironIdx);
-            com.renronia.bulkterminal.storage.PanelOps.installCard(terminalPart, null, cobbleIdx);
+            PanelOps.installCard(terminalPart, null, cobbleIdx);
             BulkTerminal.LOGGER.info("{} 8a：装卡后圆石盘 hasCompressionCard = {}（期望 true）", TAG,
                     cobbleIdx >= 0 && stacks.get(cobbleIdx) != null
-                            && com.renronia.bulkterminal.storage.BulkCellState.hasCompressionCard(stacks.get(cobbleIdx).stack()));
+                            && BulkCellState.hasCompressionCard(stacks.get(cobbleIdx).stack()));
 
             // 8b：铁盘切档，先降一档再升回
             if (ironIdx >= 0) {
                 var ironStack = stacks.get(ironIdx).stack();
                 BulkTerminal.LOGGER.info("{} 8b：铁链大小 = {}（期望 3），初始档位 = {}（期望 2）", TAG,
-                        com.renronia.bulkterminal.storage.BulkCellState.chainOf(ironStack).size(),
-                        com.renronia.bulkterminal.storage.BulkCellState.cutoff(ironStack));
-                com.renronia.bulkterminal.storage.PanelOps.cycleCutoff(terminalPart, null, ironIdx, -1);
+                        BulkCellState.chainOf(ironStack).size(),
+                        BulkCellState.cutoff(ironStack));
+                PanelOps.cycleCutoff(terminalPart, null, ironIdx, -1);
                 BulkTerminal.LOGGER.info("{} 8b：降一档后 cutoff = {}（期望 1）", TAG,
-                        com.renronia.bulkterminal.storage.BulkCellState.cutoff(ironStack));
-                com.renronia.bulkterminal.storage.PanelOps.cycleCutoff(terminalPart, null, ironIdx, 1);
+                        BulkCellState.cutoff(ironStack));
+                PanelOps.cycleCutoff(terminalPart, null, ironIdx, 1);
                 BulkTerminal.LOGGER.info("{} 8b：升一档后 cutoff = {}（期望 2）", TAG,
-                        com.renronia.bulkterminal.storage.BulkCellState.cutoff(ironStack));
+                        BulkCellState.cutoff(ironStack));
             }
 
             // 8c：一键转移 — 普通盘存铁锭 → 按阈值 50 转移 → 再全量转移
-            var regInv = drive2.getInternalInventory();
+            var regInv = drive.getInternalInventory();
             for (int i = 0; i < regInv.size(); i++) {
                 var s = regInv.getStackInSlot(i);
-                var cellInv = appeng.api.storage.StorageCells.getCellInventory(s, null);
-                if (cellInv != null && !(cellInv instanceof gripe._90.megacells.item.cell.BulkCellInventory)) {
-                    long inserted = cellInv.insert(AEItemKey.of(Items.IRON_INGOT), 100, Actionable.MODULATE, src8);
+                var cellInv = StorageCells.getCellInventory(s, null);
+                if (cellInv != null && !(cellInv instanceof BulkCellInventory)) {
+                    long inserted = cellInv.insert(AEItemKey.of(Items.IRON_INGOT), 100, Actionable.MODULATE, src);
                     BulkTerminal.LOGGER.info("{} 8c：普通盘槽位 {} 存入铁锭 {}（期望 100）", TAG, i, inserted);
                 }
             }
             if (ironIdx >= 0) {
                 var ironStack = stacks.get(ironIdx).stack();
-                com.renronia.bulkterminal.storage.PanelOps.transferAll(terminalPart, null, 50);
+                PanelOps.transferAll(terminalPart, null, 50);
                 BulkTerminal.LOGGER.info("{} 8c：阈值 50 转移后铁盘单位数 = {}（期望 477）", TAG,
-                        com.renronia.bulkterminal.storage.BulkCellState.unitCount(ironStack));
-                com.renronia.bulkterminal.storage.PanelOps.transferAll(terminalPart, null, 0);
+                        BulkCellState.unitCount(ironStack));
+                PanelOps.transferAll(terminalPart, null, 0);
                 BulkTerminal.LOGGER.info("{} 8c：全量转移后铁盘单位数 = {}（期望 927）", TAG,
-                        com.renronia.bulkterminal.storage.BulkCellState.unitCount(ironStack));
+                        BulkCellState.unitCount(ironStack));
             }
         } else {
             BulkTerminal.LOGGER.info("{} 未找到驱动器/终端，步骤8 跳过", TAG);
         }
     }
 
-    private static void dump(com.renronia.bulkterminal.storage.BulkOnlyStorage storage) {
+    private static void dump(BulkOnlyStorage storage) {
         var entries = storage.entries();
         BulkTerminal.LOGGER.info("{} 快照：共 {} 块大宗盘", TAG, entries.size());
         for (var e : entries) {
@@ -353,13 +367,13 @@ public final class BulkTerminalRepro {
                     e.cell().canFitInsideCell(), storage.marker().hasStoredContent(e));
         }
         if (serverRef != null && drivePos != null && serverRef.overworld().getBlockEntity(drivePos)
-                instanceof appeng.blockentity.storage.DriveBlockEntity drive) {
+                instanceof DriveBlockEntity drive) {
             var inv = drive.getInternalInventory();
             for (int i = 0; i < inv.size(); i++) {
                 var s = inv.getStackInSlot(i);
-                if (!s.isEmpty() && s.getItem() instanceof gripe._90.megacells.item.cell.BulkCellItem cellItem) {
+                if (!s.isEmpty() && s.getItem() instanceof BulkCellItem cellItem) {
                     var config = cellItem.getConfigInventory(s).getStack(0);
-                    var stored = s.get(gripe._90.megacells.definition.MEGAComponents.BULK_CELL_ITEM);
+                    var stored = s.get(MEGAComponents.BULK_CELL_ITEM);
                     BulkTerminal.LOGGER.info("{}   槽位{}：filter={} stored={}", TAG, i,
                             config == null ? "无" : config.what(), stored);
                 }
