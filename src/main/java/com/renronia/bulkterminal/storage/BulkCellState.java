@@ -1,7 +1,6 @@
 package com.renronia.bulkterminal.storage;
 
 import appeng.api.stacks.AEItemKey;
-import appeng.api.stacks.AEKey;
 
 import gripe._90.megacells.definition.MEGAComponents;
 import gripe._90.megacells.definition.MEGAItems;
