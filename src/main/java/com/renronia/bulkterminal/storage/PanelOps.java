@@ -545,8 +545,7 @@ public final class PanelOps {
                         entry.getKey().getDisplayName().getString(), amount, threshold).getString());
             }
         }
-        long unclaimedKinds = 0;
-        var counted = new HashSet<AEItemKey>();
+        var unclaimedKinds = new HashSet<AEItemKey>();
         for (Mount mount : mounts) {
             if (mount.bulk()) {
                 continue;
@@ -555,13 +554,13 @@ public final class PanelOps {
             mount.storage().getAvailableStacks(counter);
             for (var entry : counter) {
                 if (entry.getKey() instanceof AEItemKey key && !claim.containsKey(key)
-                        && entry.getLongValue() > 0 && counted.add(key)) {
-                    unclaimedKinds++;
+                        && entry.getLongValue() > 0) {
+                    unclaimedKinds.add(key);
                 }
             }
         }
-        if (unclaimedKinds > 0) {
-            warn.add(Component.translatable("gui.bulkterminal.status_unclaimed", unclaimedKinds).getString());
+        if (!unclaimedKinds.isEmpty()) {
+            warn.add(Component.translatable("gui.bulkterminal.status_unclaimed", unclaimedKinds.size()).getString());
         }
         invalidate(part);
         if (player == null) {
