@@ -22,7 +22,7 @@ abstract class BTPictureButton extends Button implements ITooltip {
     }
 
     protected static ResourceLocation texture(String name) {
-        return ResourceLocation.fromNamespaceAndPath(BulkTerminal.MOD_ID, "textures/gui/" + name);
+        return BulkTerminal.makeId("textures/gui/" + name);
     }
 
     protected static void blitTexture(GuiGraphics guiGraphics, ResourceLocation texture,
